@@ -33,7 +33,7 @@ public class CommandMoveHome implements CommandExecutor {
         }
 
         if (args.length == 0) {
-            player.sendMessage(plugin.getConfigManager().getPrefix() + "\u252c\u00bacUsage: /movehome <name>");
+            player.sendMessage(plugin.getConfigManager().getPrefix() + "\u00a7cUsage: /movehome <name>");
             return true;
         }
 

@@ -33,7 +33,7 @@ public class CommandSetHome implements CommandExecutor {
         }
 
         if (args.length == 0) {
-            player.sendMessage(plugin.getConfigManager().getPrefix() + "\u252c\u00bacUsage: /sethome <name> [slot]");
+            player.sendMessage(plugin.getConfigManager().getPrefix() + "\u00a7cUsage: /sethome <name> [slot]");
             return true;
         }
 
@@ -50,11 +50,11 @@ public class CommandSetHome implements CommandExecutor {
             try {
                 slot = Integer.parseInt(args[1]);
                 if (slot < 0 || slot >= limit) {
-                    player.sendMessage(plugin.getConfigManager().getPrefix() + "\u252c\u00bacSlot must be between 0 and " + (limit - 1) + ".");
+                    player.sendMessage(plugin.getConfigManager().getPrefix() + "\u00a7cSlot must be between 0 and " + (limit - 1) + ".");
                     return true;
                 }
             } catch (NumberFormatException e) {
-                player.sendMessage(plugin.getConfigManager().getPrefix() + "\u252c\u00bacSlot must be a number.");
+                player.sendMessage(plugin.getConfigManager().getPrefix() + "\u00a7cSlot must be a number.");
                 return true;
             }
         } else {
@@ -65,7 +65,7 @@ public class CommandSetHome implements CommandExecutor {
 
         // Check if slot is taken
         if (plugin.getHomeManager().isSlotTaken(player.getUniqueId(), name, slot)) {
-            player.sendMessage(plugin.getConfigManager().getPrefix() + "\u252c\u00bacSlot " + slot + " is already taken by another home!");
+            player.sendMessage(plugin.getConfigManager().getPrefix() + "\u00a7cSlot " + slot + " is already taken by another home!");
             return true;
         }
 
