@@ -26,6 +26,9 @@ public class HomeManager {
     // playerUUID -> (homeName -> HomeData)
     private final Map<UUID, Map<String, HomeData>> homes = new HashMap<>();
 
+    // "uuid.homeName" -> the home as read, for homes whose world was not loaded at load time
+    private final Map<String, Object> unloadedHomes = new HashMap<>();
+
     public HomeManager(BestHomes plugin) {
         this.plugin = plugin;
         this.homesFile = new File(plugin.getDataFolder(), "homes.yml");
@@ -135,8 +138,7 @@ public class HomeManager {
     // ======================== Save / Load ========================
 
     public void saveHomes() {
-        // The file is rebuilt from memory alone, so homes skipped at load (world not loaded) are
-        // dropped from disk on the next save.
+        // The file is rebuilt from memory, plus the homes skipped at load (world not loaded).
         homesConfig = new YamlConfiguration();
         for (Map.Entry<UUID, Map<String, HomeData>> entry : homes.entrySet()) {
             String uuidStr = entry.getKey().toString();
@@ -152,6 +154,10 @@ public class HomeManager {
                 homesConfig.set(path + ".slot", data.slot);
             }
         }
+        // A skipped home is written back as read, unless a home of the same name was set since.
+        unloadedHomes.forEach((path, home) -> {
+            if (homesConfig.get(path) == null) homesConfig.set(path, home);
+        });
         try {
             homesConfig.save(homesFile);
         } catch (IOException e) {
@@ -173,8 +179,11 @@ public class HomeManager {
                 String path = uuidStr + "." + homeName;
                 String worldName = homesConfig.getString(path + ".world");
                 World world = Bukkit.getWorld(worldName);
-                // Homes in worlds not loaded at enable time are skipped.
-                if (world == null) continue;
+                // Homes in worlds not loaded at enable time are skipped, and kept for saveHomes.
+                if (world == null) {
+                    unloadedHomes.put(path, homesConfig.get(path));
+                    continue;
+                }
 
                 double x = homesConfig.getDouble(path + ".x");
                 double y = homesConfig.getDouble(path + ".y");

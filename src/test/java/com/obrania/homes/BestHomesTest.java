@@ -86,6 +86,9 @@ class BestHomesTest {
 
     @Test
     void enableWritesConfigRegistersCommandsAndMenuAndKeepsHomesAcrossRestart() throws Exception {
+        Path homesFile = folder.toPath().resolve("plugins/BestHomes/homes.yml");
+        Files.createDirectories(homesFile.getParent());
+        Files.writeString(homesFile, "00000000-0000-0000-0000-000000000001:\n  farm:\n    world: skyblock\n");
         start("homes.use", "homes.sethome");
         assertTrue(new File(plugin.getDataFolder(), "config.yml").exists());
         for (String command : List.of("home", "sethome", "delhome", "renamehome", "movehome", "homesreload")) {
@@ -96,6 +99,7 @@ class BestHomesTest {
 
         player.moveTo(new Location(server.getWorld("world_nether"), 10.5, 70, -5.25, 90f, 45f));
         type("sethome base 2");
+        assertTrue(Files.readString(homesFile).contains("skyblock"), "a home in a world not loaded is kept");
         server.disablePlugin();
 
         start();
