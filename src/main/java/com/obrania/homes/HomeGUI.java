@@ -66,7 +66,7 @@ public class HomeGUI implements Listener {
         }
 
         // Fill in bed and glass slots based on slot index 0-6 (for 7 home slots)
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BED_SLOTS.length; i++) {
             int bedSlot = BED_SLOTS[i];
             int glassSlot = GLASS_SLOTS[i];
 
